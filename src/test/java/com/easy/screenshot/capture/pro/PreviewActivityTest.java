@@ -3,6 +3,7 @@ package com.easy.screenshot.capture.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.easy.screenshot.capture.pro.TestSupport.savedPictures;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.Surface;
 import android.widget.ImageView;
@@ -28,18 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewActivityTest {
-
-    private static File[] savedPictures() {
-        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-        return files == null ? new File[0] : files;
-    }
 
     /**
      * The system's answer to the capture request: a projection token the host can't make itself.
