@@ -2,7 +2,7 @@
  * Stand-in for the CropImageView of the Android Image Cropper library, which no registry serves.
  * Written from MarkupActivity's calls only: it shows a bitmap with a crop window of the set aspect
  * ratio (the largest one that fits, centred, and movable by dragging), draws thirds guidelines
- * when they are ON, and getCroppedImage cuts that window out of the bitmap.
+ * when they are ON, and getCroppedImage cuts that window out of the bitmap. It never zooms.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -62,9 +62,12 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * This stand-in always shows the whole image unzoomed.
+     * This stand-in always shows the whole image unzoomed, so it can only turn zoom off.
      */
     public void setAutoZoomEnabled(boolean autoZoomEnabled) {
+        if (autoZoomEnabled) {
+            throw new UnsupportedOperationException("This stand-in does not zoom");
+        }
     }
 
     public Bitmap getCroppedImage() {

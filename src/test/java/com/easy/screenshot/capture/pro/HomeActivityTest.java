@@ -3,6 +3,7 @@ package com.easy.screenshot.capture.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.easy.screenshot.capture.pro.TestSupport.click;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,7 @@ public class HomeActivityTest {
         assertEquals(activity.getString(R.string.home_button_on), tvOnOff.getText().toString());
         assertTrue(sbFloat.isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.view_cover).getVisibility());
-        assertEquals(null, shadowOf(activity).getNextStartedService());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test

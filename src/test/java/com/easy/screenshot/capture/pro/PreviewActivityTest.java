@@ -2,6 +2,7 @@ package com.easy.screenshot.capture.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.easy.screenshot.capture.pro.TestSupport.savedPictures;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class PreviewActivityTest {
         assertEquals(Color.RED, saved.getPixel(width / 4, saved.getHeight() / 2));
         assertEquals(Color.BLUE, saved.getPixel(width * 3 / 4, saved.getHeight() / 2));
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_preview)).getDrawable());
-        assertEquals(null, field.get(activity));
+        assertNull(field.get(activity));
     }
 
     @Test
