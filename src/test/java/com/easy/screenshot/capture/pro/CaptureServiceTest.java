@@ -140,10 +140,16 @@ public class CaptureServiceTest {
         assertEquals(1, overlays().size());
         assertEquals(0, params.x);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // released right of the middle, it snaps to the right edge with half of it past the edge
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        touch(ball, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, width - 20, 200);
+        touch(ball, MotionEvent.ACTION_UP, width - 20, 200);
+        assertEquals(width - FloatBallView.viewWidth / 2, params.x);
 
         // a tap opens PreviewActivity
-        touch(ball, MotionEvent.ACTION_DOWN, 50, 200);
-        touch(ball, MotionEvent.ACTION_UP, 50, 200);
+        touch(ball, MotionEvent.ACTION_DOWN, width - 20, 200);
+        touch(ball, MotionEvent.ACTION_UP, width - 20, 200);
         assertPreviewOpened();
         assertTrue(FloatBallManager.isWindowShowing());
 
