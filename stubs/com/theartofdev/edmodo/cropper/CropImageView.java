@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CropImageView of the Android Image Cropper library, which no registry serves.
  * Written from MarkupActivity's calls only: it shows a bitmap with a crop window of the set aspect
- * ratio (the largest one that fits, centred, and movable by dragging), draws thirds guidelines
+ * ratio (the largest one that fits, centred), draws thirds guidelines
  * when they are ON, and getCroppedImage cuts that window out of the bitmap. It never zooms.
  */
 package com.theartofdev.edmodo.cropper;
@@ -14,7 +14,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 public class CropImageView extends ImageView {
@@ -32,8 +31,6 @@ public class CropImageView extends ImageView {
      * Crop window in bitmap pixels.
      */
     private final Rect cropRect = new Rect();
-    private float lastX;
-    private float lastY;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,25 +88,6 @@ public class CropImageView extends ImageView {
         int top = (bitmap.getHeight() - height) / 2;
         cropRect.set(left, top, left + width, top + height);
         invalidate();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null) {
-            return false;
-        }
-        if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            float scale = getImageMatrix().mapRadius(1f);
-            int dx = Math.round((event.getX() - lastX) / scale);
-            int dy = Math.round((event.getY() - lastY) / scale);
-            dx = Math.max(-cropRect.left, Math.min(dx, bitmap.getWidth() - cropRect.right));
-            dy = Math.max(-cropRect.top, Math.min(dy, bitmap.getHeight() - cropRect.bottom));
-            cropRect.offset(dx, dy);
-            invalidate();
-        }
-        lastX = event.getX();
-        lastY = event.getY();
-        return true;
     }
 
     @Override

@@ -14,8 +14,6 @@ public class SPUtil {
         SharedPreferences.Editor editor = getSP(context).edit();
         if (object instanceof Boolean) {
             editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
         } else {
             editor.putString(key, String.valueOf(object));
         }
@@ -26,8 +24,6 @@ public class SPUtil {
         SharedPreferences sp = getSP(context);
         if (defaultObject instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
         }
         return sp.getString(key, (String) defaultObject);
     }
