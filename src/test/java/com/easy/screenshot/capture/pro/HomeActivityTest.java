@@ -59,6 +59,12 @@ public class HomeActivityTest {
         }
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     @Test
     public void onOffTapStoresFlagsStartsServiceAndSecondTapPostsStop() {
         SwitchButton sbFloat = activity.findViewById(R.id.sb_float);
@@ -74,7 +80,12 @@ public class HomeActivityTest {
         assertEquals(activity.getString(R.string.home_button_off), tvOnOff.getText().toString());
         assertTrue(sbFloat.isChecked());
         assertFalse(sbFloat.isEnabled());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_cover).getVisibility());
+        View cover = activity.findViewById(R.id.view_cover);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        // the cover stays on the switches: both entries are still on the screen below it
+        assertTrue(top(activity.findViewById(R.id.ll_stitch)) >= top(cover) + cover.getHeight());
+        View markup = activity.findViewById(R.id.ll_markup);
+        assertTrue(top(markup) + markup.getHeight() <= activity.getWindow().getDecorView().getHeight());
         assertEquals(ScreenShotService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
 

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -46,6 +48,15 @@ public class ImageStitchActivityTest {
     private static String label(GridView gv, int position) {
         TextView tv = gv.getChildAt(position).findViewById(R.id.tv_checked);
         return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
+    }
+
+    private static void drag(View root, float x, float... ys) {
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
     }
 
     @Test
@@ -82,9 +93,17 @@ public class ImageStitchActivityTest {
         assertNotNull(((ImageView) activity.findViewById(R.id.iv1)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.iv2)).getDrawable());
 
+        // the lower picture is dragged up by 30 px in two moves; the cut lags one move, 15 px
+        View iv2 = activity.findViewById(R.id.iv2);
+        int[] at = new int[2];
+        iv2.getLocationInWindow(at);
+        drag(activity.getWindow().getDecorView(), at[0] + 50, at[1] + 90, at[1] + 75, at[1] + 60);
+        assertEquals(-30f, iv2.getTranslationY(), 0f);
+
         click(activity.findViewById(R.id.tv_right));
         assertEquals(1, savedPictures().length);
         Bitmap saved = BitmapFactory.decodeFile(savedPictures()[0].getPath());
+        assertEquals(2 * iv2.getHeight() - 15, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4));
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4));
         assertTrue(activity.isFinishing());
