@@ -1,8 +1,9 @@
 /*
  * Stand-in for the CropImageView of the Android Image Cropper library, which no registry serves.
  * Written from MarkupActivity's calls only: it shows a bitmap with a crop window of the set aspect
- * ratio (the largest one that fits, centred), draws thirds guidelines
- * when they are ON, and getCroppedImage cuts that window out of the bitmap. It never zooms.
+ * ratio (the largest one that fits, centred), or of the whole bitmap when the ratio is not fixed,
+ * draws thirds guidelines when they are ON, and getCroppedImage cuts that window out of the
+ * bitmap. It never zooms.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -27,6 +28,7 @@ public class CropImageView extends ImageView {
     private Guidelines guidelines;
     private int aspectRatioX = 1;
     private int aspectRatioY = 1;
+    private boolean fixedAspectRatio = true;
     /**
      * Crop window in bitmap pixels.
      */
@@ -50,6 +52,12 @@ public class CropImageView extends ImageView {
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
+        this.fixedAspectRatio = true;
+        resetCropRect();
+    }
+
+    public void setFixedAspectRatio(boolean fixedAspectRatio) {
+        this.fixedAspectRatio = fixedAspectRatio;
         resetCropRect();
     }
 
@@ -78,11 +86,13 @@ public class CropImageView extends ImageView {
         if (bitmap == null) {
             return;
         }
+        int ratioX = fixedAspectRatio ? aspectRatioX : bitmap.getWidth();
+        int ratioY = fixedAspectRatio ? aspectRatioY : bitmap.getHeight();
         int width = bitmap.getWidth();
-        int height = width * aspectRatioY / aspectRatioX;
+        int height = width * ratioY / ratioX;
         if (height > bitmap.getHeight()) {
             height = bitmap.getHeight();
-            width = height * aspectRatioX / aspectRatioY;
+            width = height * ratioX / ratioY;
         }
         int left = (bitmap.getWidth() - width) / 2;
         int top = (bitmap.getHeight() - height) / 2;

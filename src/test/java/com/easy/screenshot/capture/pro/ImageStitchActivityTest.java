@@ -79,6 +79,9 @@ public class ImageStitchActivityTest {
         assertEquals("2", label(gv, 1));
         tapItem(gv, 0);
         assertEquals("", label(gv, 0));
+        // with one picture selected, the vertical button does nothing
+        click(activity.findViewById(R.id.tv_vertical));
+        assertEquals(View.VISIBLE, gv.getVisibility());
         tapItem(gv, 0);
         assertEquals("2", label(gv, 0));
 
@@ -93,7 +96,7 @@ public class ImageStitchActivityTest {
         assertNotNull(((ImageView) activity.findViewById(R.id.iv1)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.iv2)).getDrawable());
 
-        // the lower picture is dragged up by 30 px in two moves; the cut lags one move, 15 px
+        // the lower picture is dragged up by 30 px in two moves, and those 30 px are cut off
         View iv2 = activity.findViewById(R.id.iv2);
         int[] at = new int[2];
         iv2.getLocationInWindow(at);
@@ -103,9 +106,33 @@ public class ImageStitchActivityTest {
         click(activity.findViewById(R.id.tv_right));
         assertEquals(1, savedPictures().length);
         Bitmap saved = BitmapFactory.decodeFile(savedPictures()[0].getPath());
-        assertEquals(2 * iv2.getHeight() - 15, saved.getHeight());
+        assertEquals(2 * iv2.getHeight() - 30, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4));
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void picturesDraggedWhollyOutOfTheirBandsSaveNothing() throws Exception {
+        listPictures(pictureFile(RuntimeEnvironment.getApplication(), "red", solid(200, 100, Color.RED)),
+                pictureFile(RuntimeEnvironment.getApplication(), "blue", solid(100, 150, Color.BLUE)));
+        ImageStitchActivity activity = Robolectric.buildActivity(ImageStitchActivity.class).setup().get();
+        idleLoads();
+        GridView gv = activity.findViewById(R.id.gv);
+        tapItem(gv, 0);
+        tapItem(gv, 1);
+        click(activity.findViewById(R.id.tv_vertical));
+        idleLoads();
+
+        // the upper picture goes up and the lower one down, each by its whole height
+        View iv1 = activity.findViewById(R.id.iv1);
+        int[] at = new int[2];
+        iv1.getLocationInWindow(at);
+        int h = iv1.getHeight();
+        drag(activity.getWindow().getDecorView(), at[0] + 50, at[1] + h - 10, at[1] - 10);
+        drag(activity.getWindow().getDecorView(), at[0] + 50, at[1] + h + 10, at[1] + 2 * h + 10);
+        click(activity.findViewById(R.id.tv_right));
+        assertEquals(0, savedPictures().length);
         assertTrue(activity.isFinishing());
     }
 }

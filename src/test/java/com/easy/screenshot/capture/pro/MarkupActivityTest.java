@@ -7,7 +7,6 @@ import static com.easy.screenshot.capture.pro.TestSupport.pictureFile;
 import static com.easy.screenshot.capture.pro.TestSupport.savedPictures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,15 +44,15 @@ public class MarkupActivityTest {
     private PenImageVIew ivCenter;
 
     /**
-     * Opens markup on a 320x160 picture of 2 px black and white stripes, loaded by a tap on the
-     * grid.
+     * Opens markup on a 640x320 picture of 4 px black and white stripes, loaded by a tap on the
+     * grid at half size, as wide as the screen.
      */
     @Before
     public void setUp() throws Exception {
-        Bitmap stripes = Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 320; x++) {
-            for (int y = 0; y < 160; y++) {
-                stripes.setPixel(x, y, x / 2 % 2 == 0 ? Color.BLACK : Color.WHITE);
+        Bitmap stripes = Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 640; x++) {
+            for (int y = 0; y < 320; y++) {
+                stripes.setPixel(x, y, x / 4 % 2 == 0 ? Color.BLACK : Color.WHITE);
             }
         }
         listPictures(pictureFile(RuntimeEnvironment.getApplication(), "stripes", stripes));
@@ -63,7 +62,7 @@ public class MarkupActivityTest {
         gv.performItemClick(gv.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ivCenter = activity.findViewById(R.id.iv_center);
-        assertNotNull(ivCenter.getDrawable());
+        assertEquals(320, ivCenter.getDrawable().getIntrinsicWidth());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_markup).getVisibility());
     }
 
@@ -99,6 +98,8 @@ public class MarkupActivityTest {
         click(activity.findViewById(R.id.layout_markup_pen).findViewById(R.id.iv_reset));
         assertEquals(before.getPixel(100, y), BitmapUtil.getBitmapCache(ivCenter).getPixel(100, y));
 
+        // a mosaic stroke near the picture's top edge is blocks of the picture under it
+        y = (ivCenter.getHeight() - 160) / 2 + 10;
         click(activity.findViewById(R.id.iv_mosaic));
         stroke(y);
         Bitmap after = BitmapUtil.getBitmapCache(ivCenter);

@@ -123,6 +123,10 @@ public class StitchGridViewAdapter extends BaseAdapter {
         // GridView children are indexed from the first visible position, so position 12 with first
         // visible position 8 is child 4.
         View view = gv.getChildAt(pos - firstPos);
+        // An entry scrolled out of view has no cell; getView shows its new state when it returns.
+        if (view == null) {
+            return;
+        }
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_checked);
         TextView textView = (TextView) view.findViewById(R.id.tv_checked);
         View viewCover = view.findViewById(R.id.view_cover);

@@ -146,6 +146,10 @@ public class ImageStitchActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_vertical:
+                // Two pictures are joined, so with fewer selected the tap does nothing.
+                if (selectedItems.size() < 2) {
+                    break;
+                }
                 initView(true);
                 //竖向拼接
                 Glide.with(this).load(selectedItems.get(0).getPath()).into(iv1);

@@ -35,6 +35,7 @@ import com.easy.screenshot.capture.pro.ui.view.MarkupMosaicLayout;
 import com.easy.screenshot.capture.pro.ui.view.MarkupPenLayout;
 import com.easy.screenshot.capture.pro.ui.view.MarkupStitchLayout;
 import com.easy.screenshot.capture.pro.ui.view.PenImageVIew;
+import com.easy.screenshot.capture.pro.utils.AppUtil;
 import com.easy.screenshot.capture.pro.utils.BitmapUtil;
 import com.easy.screenshot.capture.pro.utils.L;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -173,8 +174,8 @@ public class MarkupActivity extends BaseActivity {
                 // ratio unchanged.
                 switch (position) {
                     case 1:
-                        // 1:1
-                        cropImageView.setAspectRatio(1, 1);
+                        // all: any ratio
+                        cropImageView.setFixedAspectRatio(false);
                         break;
 
                     case 2:
@@ -253,6 +254,7 @@ public class MarkupActivity extends BaseActivity {
                 // 文字
 
                 isInCharater = true;
+                ivCenter.setMode(MODE_CHARATER);
 
                 // INVISIBLE rather than GONE keeps the bottom bar's space while the text box
                 // shows. isInCharater makes the next back go to the edit layout instead of the
@@ -305,9 +307,16 @@ public class MarkupActivity extends BaseActivity {
     }
 
     private void loadPicture(String path) {
-        // decodeFile decodes the image at its full stored size and returns null if the file cannot
-        // be decoded; that result goes to the canvas as is.
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        // The image is decoded shrunk by a whole factor that still leaves it as wide or as tall as
+        // the screen, e.g. 4000 x 3000 on a 1080 x 1920 screen by 3 (the decoder rounds it down to
+        // 2); null, if the file cannot be decoded, goes to the canvas as is.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth / AppUtil.getScreenWidth(this),
+                options.outHeight / AppUtil.getScreenHeight(this)));
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         ivCenter.setImageBitmap(bitmap);
     }
 

@@ -95,9 +95,9 @@ public class FloatBallView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 xInScreen = event.getRawX();
                 yInScreen = event.getRawY() - statusBarHeight;
-                // Threshold for the edge snap: half the screen plus half this view, e.g. 1080 wide
-                // and 150 measured gives 615.
-                leftDistance = screenWidth / 2 + getMeasuredWidth() / 2;
+                // Threshold for the edge snap: the left edge at which this view's centre passes the
+                // screen's middle, e.g. 1080 wide and 150 measured gives 465.
+                leftDistance = screenWidth / 2 - getMeasuredWidth() / 2;
                 // 手指移动的时候更新小悬浮窗的位置
                 updateViewPosition();
                 if (listener != null) {

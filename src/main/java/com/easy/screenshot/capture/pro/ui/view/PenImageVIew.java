@@ -113,7 +113,9 @@ public class PenImageVIew extends AppCompatImageView {
                         // SRC_IN keeps mosaic pixels only where the stroke was drawn on this
                         // layer.
                         mosaicPaint.setXfermode(this.mDuffXfermode);
-                        canvas.drawBitmap(this.mMosaicBmp, this.mBitmapRectF.left, this.mBitmapRectF.top, mosaicPaint);
+                        // The mosaic is made from a snapshot of the whole view, so it starts at the
+                        // view's corner.
+                        canvas.drawBitmap(this.mMosaicBmp, 0, 0, mosaicPaint);
                         mosaicPaint.setXfermode(null);
                         canvas.restoreToCount(layerId2);
                         break;

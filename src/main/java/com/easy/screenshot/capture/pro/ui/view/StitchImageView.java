@@ -10,7 +10,7 @@ import com.easy.screenshot.capture.pro.utils.L;
 
 /**
  * Image that can be dragged vertically; getBitmapCache crops away what has moved out of the
- * original bounds.
+ * original bounds, and gives null when nothing is left.
  */
 public class StitchImageView extends AppCompatImageView {
 
@@ -36,11 +36,11 @@ public class StitchImageView extends AppCompatImageView {
                 moveY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Adds the finger delta to the current position; getY includes translation, so
-                // moves accumulate.
-                float distance = getY() + (event.getY() - moveY);
-                // Records the position before this move is applied, so y lags one move behind.
-                y = (int) getY();
+                // Adds the finger delta to the current translation; event.getY is measured in the
+                // moved view, so moves accumulate.
+                float distance = getTranslationY() + (event.getY() - moveY);
+                // Records the translation this move sets, where getBitmapCache cuts.
+                y = (int) distance;
                 setTranslationY(distance);
                 break;
         }
@@ -49,6 +49,10 @@ public class StitchImageView extends AppCompatImageView {
 
     public Bitmap getBitmapCache() {
         Bitmap bitmap;
+        // Moved by its whole height or more, nothing is left inside the original bounds
+        if (Math.abs(y) >= this.getHeight()) {
+            return null;
+        }
         this.setDrawingCacheEnabled(true);
         // Keep only the part of the view that is still inside its original bounds
         if (y > 0) {
