@@ -79,9 +79,9 @@ public class StitchGridViewAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.gv_item, null);
 
             vh = new ViewHolder();
-            vh.imageView = (ImageView) convertView.findViewById(R.id.iv);
-            vh.ivChecked = (ImageView) convertView.findViewById(R.id.iv_checked);
-            vh.tvChecked = (TextView) convertView.findViewById(R.id.tv_checked);
+            vh.imageView = convertView.findViewById(R.id.iv);
+            vh.ivChecked = convertView.findViewById(R.id.iv_checked);
+            vh.tvChecked = convertView.findViewById(R.id.tv_checked);
             vh.viewCover = convertView.findViewById(R.id.view_cover);
             convertView.setTag(vh);
         } else {
@@ -127,8 +127,8 @@ public class StitchGridViewAdapter extends BaseAdapter {
         if (view == null) {
             return;
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_checked);
-        TextView textView = (TextView) view.findViewById(R.id.tv_checked);
+        ImageView imageView = view.findViewById(R.id.iv_checked);
+        TextView textView = view.findViewById(R.id.tv_checked);
         View viewCover = view.findViewById(R.id.view_cover);
 
         imageView.setVisibility(isChecked ? View.VISIBLE : View.GONE);

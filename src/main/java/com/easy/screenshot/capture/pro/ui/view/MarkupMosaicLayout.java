@@ -41,9 +41,9 @@ public class MarkupMosaicLayout extends LinearLayout implements View.OnClickList
     }
 
     private void initView() {
-        iv_mosaic1 = (ImageView) findViewById(R.id.iv_mosaic1);
-        iv_mosaic2 = (ImageView) findViewById(R.id.iv_mosaic2);
-        ImageView iv_reset = (ImageView) findViewById(R.id.iv_reset);
+        iv_mosaic1 = findViewById(R.id.iv_mosaic1);
+        iv_mosaic2 = findViewById(R.id.iv_mosaic2);
+        ImageView iv_reset = findViewById(R.id.iv_reset);
         
         iv_mosaic1.setOnClickListener(this);
         iv_mosaic2.setOnClickListener(this);

@@ -51,14 +51,14 @@ public class MarkupPenLayout extends LinearLayout implements View.OnClickListene
 
     private void initView() {
         views = new ArrayList<>();
-        ImageView iv_white = (ImageView) findViewById(R.id.iv_white);
-        ImageView iv_black = (ImageView) findViewById(R.id.iv_black);
-        ImageView iv_red = (ImageView) findViewById(R.id.iv_red);
-        ImageView iv_yellow = (ImageView) findViewById(R.id.iv_yellow);
-        ImageView iv_green = (ImageView) findViewById(R.id.iv_green);
-        ImageView iv_blue = (ImageView) findViewById(R.id.iv_blue);
-        ImageView iv_purple = (ImageView) findViewById(R.id.iv_purple);
-        ImageView iv_reset = (ImageView) findViewById(R.id.iv_reset);
+        ImageView iv_white = findViewById(R.id.iv_white);
+        ImageView iv_black = findViewById(R.id.iv_black);
+        ImageView iv_red = findViewById(R.id.iv_red);
+        ImageView iv_yellow = findViewById(R.id.iv_yellow);
+        ImageView iv_green = findViewById(R.id.iv_green);
+        ImageView iv_blue = findViewById(R.id.iv_blue);
+        ImageView iv_purple = findViewById(R.id.iv_purple);
+        ImageView iv_reset = findViewById(R.id.iv_reset);
         views.add(iv_white);
         views.add(iv_black);
         views.add(iv_red);

@@ -44,11 +44,11 @@ public class MarkupStitchLayout extends LinearLayout implements View.OnClickList
     }
 
     private void initView() {
-        iv_all = (ImageView) findViewById(R.id.iv_all);
-         iv_11 = (ImageView) findViewById(R.id.iv_11);
-         iv_169 = (ImageView) findViewById(R.id.iv_169);
-         iv_43 = (ImageView) findViewById(R.id.iv_43);
-         iv_32 = (ImageView) findViewById(R.id.iv_32);
+        iv_all = findViewById(R.id.iv_all);
+        iv_11 = findViewById(R.id.iv_11);
+        iv_169 = findViewById(R.id.iv_169);
+        iv_43 = findViewById(R.id.iv_43);
+        iv_32 = findViewById(R.id.iv_32);
         iv_all.setOnClickListener(this);
         iv_11.setOnClickListener(this);
         iv_169.setOnClickListener(this);

@@ -201,8 +201,8 @@ public class PenImageVIew extends AppCompatImageView {
      * gives 17 x 30.
      */
     private void scaleBitmap(Bitmap mBitmap) {
-        int w = Math.round((float) mBitmap.getWidth() / 64F);
-        int h = Math.round((float) mBitmap.getHeight() / 64F);
+        int w = Math.round(mBitmap.getWidth() / 64F);
+        int h = Math.round(mBitmap.getHeight() / 64F);
         L.d("之前w = " + w + " h = " + h);
         w = Math.max(w, 8);
         h = Math.max(h, 8);
