@@ -21,9 +21,12 @@ import com.easy.screenshot.capture.pro.utils.L;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.easy.screenshot.capture.pro.ui.activity.MarkupActivity.MODE_MOSAIC;
+import static com.easy.screenshot.capture.pro.ui.activity.MarkupActivity.MODE_PEN;
+
 /**
- * Image view that records freehand pen strokes (mode 1) and mosaic strokes (mode 4) on top of the
- * image.
+ * Image view that records freehand pen strokes (MODE_PEN) and mosaic strokes (MODE_MOSAIC) on top
+ * of the image.
  */
 public class PenImageVIew extends AppCompatImageView {
 
@@ -58,12 +61,12 @@ public class PenImageVIew extends AppCompatImageView {
     }
 
     /**
-     * Mode 4 snapshots the current view, including strokes already drawn, as the mosaic source; it
-     * must be set before mosaic strokes are drawn, or onDraw hits a null bitmap.
+     * MODE_MOSAIC snapshots the current view, including strokes already drawn, as the mosaic
+     * source; it must be set before mosaic strokes are drawn, or onDraw hits a null bitmap.
      */
     public void setMode(int mode) {
         this.mode = mode;
-        if (mode == 4) {
+        if (mode == MODE_MOSAIC) {
             mMosaicBmp = BitmapUtil.BitmapMosaic(BitmapUtil.getBitmapCache(this), 35);
         }
     }
@@ -100,12 +103,12 @@ public class PenImageVIew extends AppCompatImageView {
         if (drawPathList != null && !drawPathList.isEmpty()) {
             for (DrawPath drawPath : drawPathList)
                 switch (drawPath.mode) {
-                    case 1:
+                    case MODE_PEN:
                         canvas.drawPath(drawPath.path, drawPath.paint);
                         break;
-                    case 4:
+                    case MODE_MOSAIC:
                         // Draw the stroke on its own layer, then fill it with the mosaic bitmap
-                        int layerId2 = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), null, 31);
+                        int layerId2 = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
                         // Clipping to the image keeps mosaic strokes off the padding and letterbox
                         // areas.
                         canvas.clipRect(this.mBitmapRectF);
@@ -131,7 +134,7 @@ public class PenImageVIew extends AppCompatImageView {
                 float downY = event.getY();
                 DrawPath drawPath = new DrawPath();
                 switch (mode) {
-                    case 1:
+                    case MODE_PEN:
                         path = new Path();
                         path.moveTo(downX, downY);
                         // Each stroke keeps a reference to the current paint, so a later setColor
@@ -139,16 +142,16 @@ public class PenImageVIew extends AppCompatImageView {
                         // strokes keep theirs.
                         drawPath.paint = paint;
                         drawPath.path = path;
-                        drawPath.mode = 1;
+                        drawPath.mode = MODE_PEN;
                         drawPathList.add(drawPath);
                         break;
 
-                    case 4:
+                    case MODE_MOSAIC:
                         mosaicPath = new Path();
                         mosaicPath.moveTo(downX, downY);
                         drawPath.paint = mosaicPaint;
                         drawPath.path = mosaicPath;
-                        drawPath.mode = 4;
+                        drawPath.mode = MODE_MOSAIC;
                         drawPathList.add(drawPath);
                         break;
                 }
@@ -161,12 +164,12 @@ public class PenImageVIew extends AppCompatImageView {
                 float moveY = event.getY();
 
                 switch (mode) {
-                    case 1:
+                    case MODE_PEN:
                         // The previous point is the control point, which smooths the line between
                         // samples.
                         path.quadTo(tempX, tempY, moveX, moveY);
                         break;
-                    case 4:
+                    case MODE_MOSAIC:
                         mosaicPath.quadTo(tempX, tempY, moveX, moveY);
                         break;
                 }
@@ -249,7 +252,8 @@ public class PenImageVIew extends AppCompatImageView {
     }
 
     /**
-     * After this, mode-4 paths in the list make onDraw fail until setMode(4) rebuilds the bitmap.
+     * After this, MODE_MOSAIC paths in the list make onDraw fail until setMode(MODE_MOSAIC)
+     * rebuilds the bitmap.
      */
     public void clearMosaic() {
         mMosaicBmp = null;
