@@ -46,10 +46,10 @@ public class NotificationService extends Service{
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Intent intent2 = new Intent(this, PreviewActivity.class);
+        Intent previewIntent = new Intent(this, PreviewActivity.class);
         // Request code 0 and no flags, so each start asks for an equivalent PendingIntent for
         // PreviewActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, previewIntent, 0);
 
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.notification);
 

@@ -83,10 +83,10 @@ public class ScreenShotService extends Service {
     }
 
     private void startPreviewActivity() {
-        Intent intent2 = new Intent(ScreenShotService.this, PreviewActivity.class);
+        Intent previewIntent = new Intent(ScreenShotService.this, PreviewActivity.class);
         // The starting context is not an activity, so NEW_TASK is required to launch one from it.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplication().startActivity(intent2);
+        previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplication().startActivity(previewIntent);
     }
 
     /**

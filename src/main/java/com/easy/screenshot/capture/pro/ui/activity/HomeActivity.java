@@ -170,12 +170,12 @@ public class HomeActivity extends BaseActivity implements HomeActivityView {
         // its two buttons close it. Cancel just dismisses it, while OK dismisses it and then
         // finishes the activity.
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-        View inflater = LayoutInflater.from(context).inflate(R.layout.dialog_quit, null);
-        dialog.setContentView(inflater);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_quit, null);
+        dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        TextView tvCancel = inflater.findViewById(R.id.tv_cancel);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity implements HomeActivityView {
                 dialog.dismiss();
             }
         });
-        TextView tvOk = inflater.findViewById(R.id.tv_ok);
+        TextView tvOk = dialogView.findViewById(R.id.tv_ok);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

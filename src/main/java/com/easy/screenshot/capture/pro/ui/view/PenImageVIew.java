@@ -108,7 +108,7 @@ public class PenImageVIew extends AppCompatImageView {
                         break;
                     case MODE_MOSAIC:
                         // Draw the stroke on its own layer, then fill it with the mosaic bitmap
-                        int layerId2 = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                        int layerId = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
                         // Clipping to the image keeps mosaic strokes off the padding and letterbox
                         // areas.
                         canvas.clipRect(this.mBitmapRectF);
@@ -120,7 +120,7 @@ public class PenImageVIew extends AppCompatImageView {
                         // view's corner.
                         canvas.drawBitmap(this.mMosaicBmp, 0, 0, mosaicPaint);
                         mosaicPaint.setXfermode(null);
-                        canvas.restoreToCount(layerId2);
+                        canvas.restoreToCount(layerId);
                         break;
                 }
         }
