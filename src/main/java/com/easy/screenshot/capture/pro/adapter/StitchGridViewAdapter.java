@@ -103,7 +103,7 @@ public class StitchGridViewAdapter extends BaseAdapter {
             vh.tvChecked.setVisibility(View.GONE);
             vh.viewCover.setVisibility(View.GONE);
         }
-        String path = items.get(position).getPath();
+        String path = item.getPath();
         Glide.with(context).load(new File(path)).centerCrop().into(vh.imageView);
         return convertView;
     }
